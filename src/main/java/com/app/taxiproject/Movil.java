@@ -233,7 +233,6 @@ public class Movil extends Activity {
     private void CerrarApp() {
         new Servicio().StopNot();
         finish();
-        System.runFinalizersOnExit(true);
         System.exit(0);
     }
 

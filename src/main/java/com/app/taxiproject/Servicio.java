@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 
 public class Servicio {
     private static final int NOTIFICATION_ID = 1;
-    private NotificationManager notificationManager;
+    private static NotificationManager notificationManager;
     private PendingIntent pendingIntent;
 
     public void IniNot(String Texto1, Class clase, Context context){

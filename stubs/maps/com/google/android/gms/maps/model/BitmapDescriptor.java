@@ -1,0 +1,10 @@
+// Stand-in for the Google Maps class of this name (play-services is not served here): only what the app calls.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
