@@ -26,6 +26,8 @@ public class Servidor {
 
     /** Seconds that a request waits for a taxi (TaxistaConsultarTiempo). */
     public int tiempo = 30;
+    /** While true, the web service answers 503, as a server that is down. */
+    public boolean caido;
     /** Every call received, as "Method?query", in order. */
     public final List<String> llamadas = new ArrayList<String>();
     public final Map<String, Usuario> usuarios = new HashMap<String, Usuario>();
@@ -58,6 +60,7 @@ public class Servidor {
         }
         synchronized (servidor) {
             servidor.tiempo = 30;
+            servidor.caido = false;
             servidor.llamadas.clear();
             servidor.usuarios.clear();
             servidor.taxis.clear();
@@ -107,6 +110,9 @@ public class Servidor {
             responder(exchange, "image/png", Files.readAllBytes(Paths.get("stubs/foto.png")));
         } else if (ruta.equals("/maps/api/directions/xml")) {
             responder(exchange, "application/xml; charset=utf-8", ruta(p.get("origin"), p.get("destination")).getBytes(StandardCharsets.UTF_8));
+        } else if (caido) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
         } else {
             String metodo = ruta.replaceFirst("^/api/", "");
             llamadas.add(metodo + (query == null ? "" : "?" + query));
