@@ -86,6 +86,10 @@ public abstract class Host {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
     }
 
+    String notificado() {
+        return notificacion().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
     /** A user known to the server and stored on the phone, at a position whose address is Poblado. */
     void conectado() {
         new WebService().InsertarUsuario("Ana", "3100000000", CORREO, "clave");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -129,7 +128,7 @@ public class MapaTest extends Host {
         assertEquals("EN ESPERA", sql.getEstadoServicio(app));
         assertEquals(ServicesTimer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(BackgroundLocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals("Buscando Moviles", notificacion().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Buscando Moviles", notificado());
     }
 
     @Test

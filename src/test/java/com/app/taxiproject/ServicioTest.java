@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -42,10 +41,6 @@ public class ServicioTest extends Host {
         PedirServicio mapa = Robolectric.setupActivity(PedirServicio.class);
         Robolectric.buildService(ServicesTimer.class).create();
         return mapa;
-    }
-
-    String notificado() {
-        return notificacion().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
     @Test
