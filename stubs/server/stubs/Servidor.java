@@ -3,6 +3,8 @@
 // the app's calls in WebService and GMapV2Direction; it keeps users, services and taxis in memory and
 // answers from that state. It listens on 127.0.0.1:80; the JVM's hosts file (stubs/hosts) points both
 // host names there. The drivers' side (add a taxi, assign, arrive, cancel) is plain Java methods.
+// WebService encodes a service's address and comment and a rating's comment twice (Replace, then
+// Encoding), so those three values are decoded a second time and stored as the user typed them.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -156,8 +158,8 @@ public class Servidor {
                 u.servicio = new Servicio();
                 u.servicio.lat = p.get("lat");
                 u.servicio.lng = p.get("lng");
-                u.servicio.direccion = p.get("direccion");
-                u.servicio.comentario = p.get("Comentario");
+                u.servicio.direccion = URLDecoder.decode(p.get("direccion"), StandardCharsets.UTF_8);
+                u.servicio.comentario = URLDecoder.decode(p.get("Comentario"), StandardCharsets.UTF_8);
                 u.servicio.estado = "EN ESPERA";
                 servicios.add(u.servicio);
                 return true;
@@ -186,7 +188,7 @@ public class Servidor {
             case "UsuarioValorarServicio":
                 if (u == null || u.servicio == null) return false;
                 u.servicio.puntaje = p.get("Puntaje");
-                u.servicio.valoracion = p.get("Comentario");
+                u.servicio.valoracion = URLDecoder.decode(p.get("Comentario"), StandardCharsets.UTF_8);
                 u.servicio = null;
                 return true;
             default:

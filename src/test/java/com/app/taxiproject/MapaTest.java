@@ -111,13 +111,14 @@ public class MapaTest extends Host {
         assertEquals("Poblado", texto(trans, R.id.txtServicioDireccion));
         click(trans, R.id.btnServicio);
         toast("Faltan campos obligatorios.");
-        escribir(trans, R.id.txtServicioComentario, "Porteria");
+        escribir(trans, R.id.txtServicioDireccion, "Calle 50");
+        escribir(trans, R.id.txtServicioComentario, "Casa blanca");
         click(trans, R.id.btnServicio);
         esperar(trans::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(trans).getResultCode());
         assertEquals("EN ESPERA", servidor.usuarios.get(CORREO).servicio.estado);
-        assertEquals("Poblado", servidor.usuarios.get(CORREO).servicio.direccion);
-        assertEquals("Porteria", servidor.usuarios.get(CORREO).servicio.comentario);
+        assertEquals("Calle 50", servidor.usuarios.get(CORREO).servicio.direccion);
+        assertEquals("Casa blanca", servidor.usuarios.get(CORREO).servicio.comentario);
         shadowOf(mapa).getNextStartedService();
         shadowOf(mapa).receiveResult(pedido, Activity.RESULT_OK, shadowOf(trans).getResultIntent());
         esperar(() -> mapa.Taxis.size() == 1);

@@ -171,7 +171,7 @@ public class ServicioTest extends Host {
         AlertDialog valoracion = confirmar(movil, R.id.btnAborde);
         ViewGroup vista = (ViewGroup) shadowOf(valoracion).getView();
         ((RatingBar) vista.getChildAt(1)).setRating(5);
-        ((EditText) vista.getChildAt(2)).setText("Excelente");
+        ((EditText) vista.getChildAt(2)).setText("Muy amable");
         boolean[] salio = {false};
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -192,7 +192,7 @@ public class ServicioTest extends Host {
         }
         Servidor.Servicio servicio = servidor.servicios.get(0);
         assertEquals("5.0", servicio.puntaje);
-        assertEquals("Excelente", servicio.valoracion);
+        assertEquals("Muy amable", servicio.valoracion);
         assertNull(servidor.usuarios.get(CORREO).servicio);
         assertNull(notificacion());
         assertTrue(movil.isFinishing());
