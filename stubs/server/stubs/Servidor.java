@@ -3,8 +3,6 @@
 // the app's calls in WebService and GMapV2Direction; it keeps users, services and taxis in memory and
 // answers from that state. It listens on 127.0.0.1:80; the JVM's hosts file (stubs/hosts) points both
 // host names there. The drivers' side (add a taxi, assign, arrive, cancel) is plain Java methods.
-// WebService encodes a service's address and comment and a rating's comment twice (Replace, then
-// Encoding), so those three values are decoded a second time and stored as the user typed them.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Servidor {
     public static final String FOTO = "http://taxi-api.example/foto.png";
@@ -30,8 +29,10 @@ public class Servidor {
     public int tiempo = 30;
     /** While true, the web service answers 503, as a server that is down. */
     public boolean caido;
-    /** Every call received, as "Method?query", in order. */
-    public final List<String> llamadas = new ArrayList<String>();
+    /** The one method that answers 503 while the rest work, or null. */
+    public String falla;
+    /** Every call to the web service, as "Method?query", in order. */
+    public final List<String> llamadas = new CopyOnWriteArrayList<String>();
     public final Map<String, Usuario> usuarios = new HashMap<String, Usuario>();
     public final List<Taxi> taxis = new ArrayList<Taxi>();
     /** Every service opened, closed ones included. */
@@ -63,6 +64,7 @@ public class Servidor {
         synchronized (servidor) {
             servidor.tiempo = 30;
             servidor.caido = false;
+            servidor.falla = null;
             servidor.llamadas.clear();
             servidor.usuarios.clear();
             servidor.taxis.clear();
@@ -112,12 +114,15 @@ public class Servidor {
             responder(exchange, "image/png", Files.readAllBytes(Paths.get("stubs/foto.png")));
         } else if (ruta.equals("/maps/api/directions/xml")) {
             responder(exchange, "application/xml; charset=utf-8", ruta(p.get("origin"), p.get("destination")).getBytes(StandardCharsets.UTF_8));
-        } else if (caido) {
-            exchange.sendResponseHeaders(503, -1);
-            exchange.close();
         } else {
             String metodo = ruta.replaceFirst("^/api/", "");
+            boolean fallar = caido || metodo.equals(falla);
             llamadas.add(metodo + (query == null ? "" : "?" + query));
+            if (fallar) {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+                return;
+            }
             Object respuesta = api(metodo, p);
             String json = respuesta instanceof String ? "\"" + respuesta + "\"" : String.valueOf(respuesta);
             responder(exchange, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
@@ -158,8 +163,8 @@ public class Servidor {
                 u.servicio = new Servicio();
                 u.servicio.lat = p.get("lat");
                 u.servicio.lng = p.get("lng");
-                u.servicio.direccion = URLDecoder.decode(p.get("direccion"), StandardCharsets.UTF_8);
-                u.servicio.comentario = URLDecoder.decode(p.get("Comentario"), StandardCharsets.UTF_8);
+                u.servicio.direccion = p.get("direccion");
+                u.servicio.comentario = p.get("Comentario");
                 u.servicio.estado = "EN ESPERA";
                 servicios.add(u.servicio);
                 return true;
@@ -188,7 +193,7 @@ public class Servidor {
             case "UsuarioValorarServicio":
                 if (u == null || u.servicio == null) return false;
                 u.servicio.puntaje = p.get("Puntaje");
-                u.servicio.valoracion = URLDecoder.decode(p.get("Comentario"), StandardCharsets.UTF_8);
+                u.servicio.valoracion = p.get("Comentario");
                 u.servicio = null;
                 return true;
             default:

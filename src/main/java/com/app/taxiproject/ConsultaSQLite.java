@@ -546,7 +546,7 @@ public class ConsultaSQLite
 
     public void CreateTableConstans(Context contextClass)
     {
-        ConsultaSQLite.contextClass = contextClass;
+        ConsultaSQLite.contextClass = contextClass.getApplicationContext();
         UsuariosSQLiteHelper usdbh = new UsuariosSQLiteHelper(contextClass, "Taxi", null, 1);
         SQLiteDatabase db = usdbh.getReadableDatabase();
         db.execSQL("CREATE TABLE if not exists EstadoPosicion (EstadoPosicion TEXT)");
@@ -612,7 +612,7 @@ public class ConsultaSQLite
     {
         UsuariosSQLiteHelper usdbh = new UsuariosSQLiteHelper(actividad, "Taxi", null, 1);
         SQLiteDatabase db = usdbh.getReadableDatabase();
-        db.delete("Direccion", "lat=? OR lng=? OR direc=? OR ref=?", new String[]{String.valueOf(Lat), String.valueOf(Lng), String.valueOf(direc), String.valueOf(ref)});
+        db.delete("Direccion", "lat=? AND lng=? AND direc=? AND ref=?", new String[]{String.valueOf(Lat), String.valueOf(Lng), String.valueOf(direc), String.valueOf(ref)});
         ContentValues nuevoRegistro = new ContentValues();
         nuevoRegistro.put("lat", Lat);
         nuevoRegistro.put("lng", Lng);

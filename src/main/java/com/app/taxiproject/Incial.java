@@ -45,17 +45,15 @@ public class Incial extends Activity{
                     if (response.equals("error")) {
                         Toast.makeText(Incial.this, "Error en la conexion con el servidor.", Toast.LENGTH_LONG).show();
                     }
-                    else if (!response.equals("")) {
-                        Boolean Resultado = Boolean.valueOf(response);
-                        if (Resultado) {
-                            Incial.this.finish();
-                            Intent intent = new Intent(Incial.this, PedirServicio.class);
-                            Incial.this.startActivity(intent);
-                        } else {
-                            Incial.this.finish();
-                            Intent intent = new Intent(Incial.this, Login.class);
-                            Incial.this.startActivity(intent);
-                        }
+                    Boolean Resultado = Boolean.valueOf(response);
+                    if (Resultado) {
+                        Incial.this.finish();
+                        Intent intent = new Intent(Incial.this, PedirServicio.class);
+                        Incial.this.startActivity(intent);
+                    } else {
+                        Incial.this.finish();
+                        Intent intent = new Intent(Incial.this, Login.class);
+                        Incial.this.startActivity(intent);
                     }
                 }
             }

@@ -216,10 +216,14 @@ public class Movil extends Activity {
                     protected void onPostExecute(String response) {
                         if (response.equals("error")) {
                             Toast.makeText(Movil.this, "Error en la conexion con el servidor.", Toast.LENGTH_LONG).show();
+                            ((AlertDialog) dialog).show();
                         }
                         else if (!response.equals("")) {
                             dialog.dismiss();
                             CerrarApp();
+                        }
+                        else {
+                            ((AlertDialog) dialog).show();
                         }
                     }
                 }

@@ -43,7 +43,7 @@ public class OlvidoContrasena extends Activity {
                     class Tarea extends AsyncTask<String, Long, String> {
                         @Override
                         protected String doInBackground(String... params) {
-                            String Correo = Mail.getText().toString();
+                            String Correo = correo;
                             return new WebService().Olvido(Correo);
                         }
                         @Override

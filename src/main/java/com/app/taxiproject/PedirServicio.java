@@ -64,7 +64,7 @@ public class PedirServicio extends FragmentActivity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Location tracking starts before the layout and map exist. It keeps running until a
-		// request is confirmed or CerrarApp stops it.
+		// request is confirmed, starts again when StopTimerEstado ends the service, and CerrarApp stops it.
 		startService(new Intent(this, BackgroundLocationService.class));
 		setContentView(R.layout.activity_pedirservicio);
 		/**************ACTIONBAR*************************************/
@@ -249,6 +249,7 @@ public class PedirServicio extends FragmentActivity  {
 			if(Yo != null){ Yo.remove();  }
 			if(sql.getEstadoPosicion(cxt)){ 
 				ArrayList<ArrayList<String>> Lista = new ConsultaSQLite().ConsultarDireccion(this); 
+				Fav.setBackgroundResource(R.drawable.btnfavoritos_solicitarservicio);
 				if(Lista.size() > 0){  
 					for(int i = 0; i < Lista.size() ; i++){
 						ArrayList<String> Datos = Lista.get(i); 
@@ -264,7 +265,7 @@ public class PedirServicio extends FragmentActivity  {
 							Fav.setBackgroundResource(R.drawable.favoritos2);
 						}
 					} 
-				}else{ Fav.setBackgroundResource(R.drawable.btnfavoritos_solicitarservicio);  }
+				}
 				if(Yo == null){ Map(sql.getMiLat(cxt), sql.getMiLng(cxt), 14); }
 				Yo = mapa.addMarker(new MarkerOptions()
 		        .position(new LatLng(sql.getMiLat(cxt), sql.getMiLng(cxt)))
@@ -387,20 +388,21 @@ public class PedirServicio extends FragmentActivity  {
 				    AlertDialog alert11 = builder.create();
 				    alert11.show();
 			   } 
-			   // Reschedules after every branch, including right after StopTimerEstado.
-			   StartTimerEstado();
+			   // Reschedules after every branch except after StopTimerEstado, which empties the state.
+			   if(!sql.getEstadoServicio(cxt).equals("")){ StartTimerEstado(); }
 			  }
 			};
 		handler1.postDelayed(runnableEstado, 3000);  
 	}  
 	/**
-	 * Ends a service on the client side. It removes the pending poll, stops ServicesTimer, empties
-	 * the state and clears all taxi data.
+	 * Ends a service on the client side. It removes the pending poll, stops ServicesTimer, restarts
+	 * location tracking, empties the state and clears all taxi data.
 	 */
 	private 	   void StopTimerEstado(){
 		// El timer puede no haberse iniciado al restaurar la app
 		if(handler1 != null){ handler1.removeCallbacks(runnableEstado); }
 		stopService(new Intent(this, ServicesTimer.class));
+		startService(new Intent(this, BackgroundLocationService.class));
 		sql.setEstadoServicio(cxt, "");
 		StartNotificacion(""); 
 		sql.setNombreTaxista(cxt, null);
@@ -485,6 +487,7 @@ public class PedirServicio extends FragmentActivity  {
 							// "7".
 							String[] Arreglo = response.split(";");
 							for(int i = 0; i< Arreglo.length; i++){
+								try{
 								String[] Array = Arreglo[i].split("_");
 								double LatT = Double.valueOf(Array[0]);
 								double LngT = Double.valueOf(Array[1]);
@@ -496,6 +499,7 @@ public class PedirServicio extends FragmentActivity  {
 							        .title(Array[2])  
 							        .icon(BitmapDescriptorFactory.fromResource(R.drawable.taximini2))));
 								}
+								}catch(Exception e){}
 							}
 						} 
 					}
@@ -559,6 +563,12 @@ public class PedirServicio extends FragmentActivity  {
 		stopService(new Intent(this, BackgroundLocationService.class));
  		Notificacion.StopNot();
  		finish();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		countDownTimerFixed.cancel();
+		if(handler1 != null){ handler1.removeCallbacks(runnableEstado); }
 	}
 	/*SET IMAGE*/
 	public void SetImagePerfil(String rutaImagen){

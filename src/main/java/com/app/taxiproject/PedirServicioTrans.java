@@ -59,7 +59,7 @@ public class PedirServicioTrans extends Activity {
 
         Servicio.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
-                if(!String.valueOf(sql.getMiLat(PedirServicioTrans.this)).equals("0") && !String.valueOf(sql.getMiLng(PedirServicioTrans.this)).equals("0") &&
+                if(sql.getMiLat(PedirServicioTrans.this) != 0 && sql.getMiLng(PedirServicioTrans.this) != 0 &&
                         !textoDireccion.getText().toString().equals("") && !textoComentario.getText().toString().equals("")){
                     class Tarea extends AsyncTask<String,Long,String> {
                         protected String doInBackground(String... urls) {

@@ -70,6 +70,8 @@ public class Principal extends Activity {
                                                 BotonNext.setVisibility(View.VISIBLE);
                                                 Toast.makeText(Principal.this, "Este usuario ya existe.", Toast.LENGTH_LONG).show();
                                             }
+                                        } else {
+                                            BotonNext.setVisibility(View.VISIBLE);
                                         }
                                     }
                                 }

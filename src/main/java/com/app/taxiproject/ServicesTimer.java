@@ -84,9 +84,13 @@ public class ServicesTimer extends Service {
 
             public void onFinish() {
                 class Tarea extends android.os.AsyncTask<String, Long, String> {
+                    boolean Respues;
+                    String Res;
                     protected String doInBackground(String... urls) {
                         WebService ws = new WebService();
                         String rpta = ws.ConsultarEstadoServicio(sql.getCorreo(ServicesTimer.this));
+                        if(rpta.equals("MOVIL LLEGÓ") || (rpta.equals("ASIGNADO") && sql.getEstadoServicio(ServicesTimer.this).equals("EN ESPERA"))){ Respues = ServicioInfo(); }
+                        if(rpta.equals("CANCELADO")){ Res = ws.CancelarServices(sql.getCorreo(ServicesTimer.this)); }
                         return rpta;
                     }
 
@@ -98,7 +102,6 @@ public class ServicesTimer extends Service {
                                 if(estado.equals("ASIGNADO")) {
                                     countDownTimerFixed.cancel();
                                     if(sql.getEstadoServicio(ServicesTimer.this).equals("EN ESPERA")){
-                                        boolean Respues = ServicioInfo();
                                         if(Respues) {
                                             sql.setEstadoServicio(ServicesTimer.this, estado);
                                             //---------------------------------------Notificacion Muestro Nor
@@ -111,7 +114,6 @@ public class ServicesTimer extends Service {
                                     }
                                 }else if(estado.equals("MOVIL LLEGÓ")) {
                                     if(sql.getEstadoServicio(ServicesTimer.this).equals("ASIGNADO") || sql.getEstadoServicio(ServicesTimer.this).equals("EN ESPERA")) {
-                                        boolean Respues = ServicioInfo();
                                         if(Respues) {
                                             sql.setEstadoServicio(ServicesTimer.this, estado);
                                             Intent intent = new Intent(ServicesTimer.this, Movil.class);
@@ -122,8 +124,6 @@ public class ServicesTimer extends Service {
                                         }
                                     }
                                 }else if(estado.equals("CANCELADO")) {
-                                    WebService ws = new WebService();
-                                    String Res = ws.CancelarServices(sql.getCorreo(ServicesTimer.this));
                                     if(!Res.equals("error")) {
                                         if (!Res.equals("")) {
                                             sql.setEstadoServicio(ServicesTimer.this, estado);
@@ -164,7 +164,7 @@ public class ServicesTimer extends Service {
             }catch (Exception e){
                 Respuesta = false;
             }
-        }
+        }else{ Respuesta = false; }
         return Respuesta;
     }
     private void IniciarTime(){

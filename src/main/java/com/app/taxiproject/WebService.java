@@ -70,47 +70,44 @@ public class WebService {
 
     // ---------- DATOS DE CADA LOGEADO Y REGISTRADO EN LA APLICACIÓN ----------------------------------------
     public String InsertarUsuario(String nombre, String celular, String email, String contrasena) {
-        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioInsertar?nombre="+nombre+"&celular="+celular+"&email="+email+"&contrasena="+contrasena);
+        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioInsertar?nombre="+Encoding(nombre)+"&celular="+Encoding(celular)+"&email="+Encoding(email)+"&contrasena="+Encoding(contrasena));
         return getHttpClient(URL);
     }
 
     public String InciarSesion(String Email, String Contrasena) {
-        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioLogin?Email="+Email+"&Password="+Contrasena);
+        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioLogin?Email="+Encoding(Email)+"&Password="+Encoding(Contrasena));
         return getHttpClient(URL);
     }
 
     public String InsertarServicioUsuario(String correo,String Latitude,String Longitude,String Direccion, String Comentario)
     {
-        Direccion = Replace(Direccion);
-        Comentario = Replace(Comentario);
-
         Direccion = Encoding(Direccion);
         Comentario = Encoding(Comentario);
 
         String URL = String.format("%s%s", sql.geturlapi(), "UsuarioInsertarServicio?"
-        +"email="+correo+"&lat="+Latitude+"&lng="+Longitude+"&direccion="+Direccion+"&Comentario="+Comentario);
+        +"email="+Encoding(correo)+"&lat="+Latitude+"&lng="+Longitude+"&direccion="+Direccion+"&Comentario="+Comentario);
 
         return getHttpClient(URL);
     }
 
     public String ModificarPosicionUsuario(String email, String Lat, String Lng) {
-        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioCambiarPosicion?email="+email+"&Lat="+Lat+"&Lng="+Lng);
+        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioCambiarPosicion?email="+Encoding(email)+"&Lat="+Lat+"&Lng="+Lng);
         return getHttpClient(URL);
     }
 
 
     public String CancelarServices(String email) {
-        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioCancelarServicio?email="+email);
+        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioCancelarServicio?email="+Encoding(email));
         return getHttpClient(URL);
     }
 
     public String ConsultarEstadoServicio(String email) {
-        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioConsultarEstadoServicio?email="+email);
+        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioConsultarEstadoServicio?email="+Encoding(email));
         return getHttpClient(URL);
     }
 
     public String ConsultarInfoServicio(String email) {
-        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioConsultarInfoServicio?email="+email);
+        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioConsultarInfoServicio?email="+Encoding(email));
         return getHttpClient(URL);
     }
 
@@ -119,7 +116,7 @@ public class WebService {
         return getHttpClient(URL);
     }
     public String CambiarEstadoServicio(String email, String Estado) {
-        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioCambiarEstadoServicio?Email="+email+"&Estado="+Estado);
+        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioCambiarEstadoServicio?Email="+Encoding(email)+"&Estado="+Estado);
         return getHttpClient(URL);
     }
 
@@ -130,13 +127,13 @@ public class WebService {
 
     public String Valoracion(String email, float puntaje,String comentario) {
         //------------- CODIFICAR EL COMENTARIO PARA LA URL -------------------------------------------------
-        String Comentario = Encoding(Replace(comentario));
-        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioValorarServicio?Email="+email+"&Puntaje="+puntaje+"&Comentario="+Comentario);
+        String Comentario = Encoding(comentario);
+        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioValorarServicio?Email="+Encoding(email)+"&Puntaje="+puntaje+"&Comentario="+Comentario);
         return getHttpClient(URL);
     }
 
     public String Olvido(String email) {
-        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioOlvido?email="+email);
+        String URL = String.format("%s%s", sql.geturlapi(), "UsuarioOlvido?email="+Encoding(email));
         return getHttpClient(URL);
     }
 }

@@ -20,7 +20,7 @@ public class AccesoTest extends Host {
         Robolectric.setupActivity(Incial.class);
         abierta(PedirServicio.class);
         assertEquals("", sql.getEstadoServicio(app));
-        assertTrue(servidor.llamadas.contains("UsuarioLogin?Email=" + CORREO + "&Password=clave"));
+        assertTrue(servidor.llamadas.contains("UsuarioLogin?Email=ana%2Btaxi%40correo.co&Password=clave"));
     }
 
     @Test
@@ -33,20 +33,21 @@ public class AccesoTest extends Host {
         servidor.caido = true;
         Robolectric.setupActivity(Incial.class);
         toast("Error en la conexion con el servidor.");
+        abierta(Login.class);
     }
 
     @Test
     public void loginGuardaElUsuarioYAbrePedirServicio() {
-        new WebService().InsertarUsuario("Ana", "3100000000", CORREO, "clave");
+        new WebService().InsertarUsuario("Ana", "3100000000", CORREO, "cl&ve");
         Login login = Robolectric.setupActivity(Login.class);
         escribir(login, R.id.TxtEmailLogin, CORREO);
         escribir(login, R.id.TxtPasswordLogin, "otra");
         click(login, R.id.BtnLogin);
         toast("Email o contrasena incorrecta.");
-        escribir(login, R.id.TxtPasswordLogin, "clave");
+        escribir(login, R.id.TxtPasswordLogin, "cl&ve");
         click(login, R.id.BtnLogin);
         abierta(PedirServicio.class);
-        assertArrayEquals(new String[]{CORREO, "clave"}, sql.ConsultarLogin(app));
+        assertArrayEquals(new String[]{CORREO, "cl&ve"}, sql.ConsultarLogin(app));
     }
 
     @Test
@@ -64,16 +65,17 @@ public class AccesoTest extends Host {
     @Test
     public void registroCreaElUsuarioYAbrePedirServicio() {
         Principal registro = Robolectric.setupActivity(Principal.class);
-        escribir(registro, R.id.txtName, "Ana");
+        escribir(registro, R.id.txtName, "Ana María");
         escribir(registro, R.id.txtCel, "3100000000");
         escribir(registro, R.id.txtEmail, CORREO);
-        escribir(registro, R.id.txtPass, "clave");
-        escribir(registro, R.id.txtPass1, "clave");
+        escribir(registro, R.id.txtPass, "cl&ve");
+        escribir(registro, R.id.txtPass1, "cl&ve");
         click(registro, R.id.btnNext);
         abierta(PedirServicio.class);
-        assertEquals("Ana", servidor.usuarios.get(CORREO).nombre);
+        assertEquals("Ana María", servidor.usuarios.get(CORREO).nombre);
+        assertEquals("cl&ve", servidor.usuarios.get(CORREO).contrasena);
         assertEquals(CORREO, sql.getCorreo(app));
-        assertArrayEquals(new String[]{CORREO, "clave"}, sql.ConsultarLogin(app));
+        assertArrayEquals(new String[]{CORREO, "cl&ve"}, sql.ConsultarLogin(app));
     }
 
     @Test

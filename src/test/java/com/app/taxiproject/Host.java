@@ -25,7 +25,7 @@ import stubs.Servidor;
 
 /** The host's part of a run: the server stand-in, and the screens that the app asks Android to start. */
 public abstract class Host {
-    static final String CORREO = "ana@correo.co";
+    static final String CORREO = "ana+taxi@correo.co";
     Servidor servidor;
     Application app;
     ConsultaSQLite sql = new ConsultaSQLite();

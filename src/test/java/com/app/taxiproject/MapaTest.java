@@ -120,6 +120,10 @@ public class MapaTest extends Host {
         assertEquals("Calle 50", servidor.usuarios.get(CORREO).servicio.direccion);
         assertEquals("Casa blanca", servidor.usuarios.get(CORREO).servicio.comentario);
         shadowOf(mapa).getNextStartedService();
+        servidor.falla = "UsuarioConsultarTaxDisponible";
+        shadowOf(mapa).receiveResult(pedido, Activity.RESULT_OK, shadowOf(trans).getResultIntent());
+        esperar(() -> servidor.llamadas.contains(servidor.falla));
+        servidor.falla = null;
         shadowOf(mapa).receiveResult(pedido, Activity.RESULT_OK, shadowOf(trans).getResultIntent());
         esperar(() -> mapa.Taxis.size() == 1);
         assertEquals("12", mapa.Taxis.get(0).options.title);
@@ -138,13 +142,17 @@ public class MapaTest extends Host {
         click(mapa, R.id.btnSolicitar);
         toast("No se puede solicitar servicio porque no se hay ubicacion.");
         assertNull(shadowOf(app).getNextStartedActivity());
-        sql.setMiLat(app, "6.2442");
-        sql.setMiLng(app, "-75.5812");
+        sql.setMiLat(app, "0");
+        sql.setMiLng(app, "0");
         sql.setEstadoPosicion(app, "true");
         sql.setCorreo(app, "nadie@correo.co");
         PedirServicioTrans trans = Robolectric.setupActivity(PedirServicioTrans.class);
         escribir(trans, R.id.txtServicioDireccion, "Poblado");
         escribir(trans, R.id.txtServicioComentario, "Porteria");
+        click(trans, R.id.btnServicio);
+        toast("Faltan campos obligatorios.");
+        sql.setMiLat(app, "6.2442");
+        sql.setMiLng(app, "-75.5812");
         click(trans, R.id.btnServicio);
         toast("Direccion no valida.");
         assertFalse(trans.isFinishing());
@@ -170,6 +178,11 @@ public class MapaTest extends Host {
         sql.setMiDireccion(app, "Poblado");
         pasan(5);
         assertEquals("Poblado", yo(mapa).snippet);
+        trans = Robolectric.setupActivity(PedirServicioTrans.class);
+        escribir(trans, R.id.txtServicioComentario, "Porton azul");
+        click(trans, R.id.btnDireccion);
+        toast("Dirección guardada");
+        assertEquals(2, sql.ConsultarDireccion(app).size());
     }
 
     @Test
@@ -213,6 +226,11 @@ public class MapaTest extends Host {
     @Test
     public void cerrarDetieneTodoSoloEnLaEtapaDePedir() {
         conectado();
+        sql.setEstadoServicio(app, "EN ESPERA");
+        Robolectric.buildActivity(PedirServicio.class).setup().destroy();
+        sql.setEstadoServicio(app, "CANCELADO");
+        pasan(10);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         sql.setEstadoServicio(app, "EN ESPERA");
         PedirServicio mapa = Robolectric.setupActivity(PedirServicio.class);
         mapa.onBackPressed();

@@ -2,6 +2,7 @@ package com.app.taxiproject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,11 @@ public class ServicioTest extends Host {
     @Test
     public void seguirServicioHastaQueLlegaElMovil() {
         PedirServicio mapa = esperando();
+        servidor.falla = "UsuarioConsultarInfoServicio";
         servidor.asignar(CORREO, taxi);
+        pasan(4);
+        esperar(() -> servidor.llamadas.stream().anyMatch(l -> l.startsWith("UsuarioConsultarInfoServicio")));
+        servidor.falla = null;
         pasan(4);
         esperar(() -> "ASIGNADO".equals(sql.getEstadoServicio(app)));
         assertEquals("Esperando Movil 12/ABC123", notificado());
@@ -84,6 +89,9 @@ public class ServicioTest extends Host {
         assertEquals("El servicio fue cancelado", shadowOf(dialogo).getMessage().toString());
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         esperar(() -> mapa.framPedirServicio.getVisibility() == View.VISIBLE);
+        sql.setEstadoServicio(app, "CANCELADO");
+        pasan(10);
+        assertSame(dialogo, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -111,10 +119,12 @@ public class ServicioTest extends Host {
         esperar(cancelar::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cancelar).getResultCode());
         assertNull(servidor.usuarios.get(CORREO).servicio);
+        shadowOf(app).clearStartedServices();
         shadowOf(mapa).receiveResult(pedido, Activity.RESULT_OK, shadowOf(cancelar).getResultIntent());
         esperar(() -> mapa.framPedirServicio.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, mapa.framBuscando.getVisibility());
         assertEquals(ServicesTimer.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(BackgroundLocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("", sql.getEstadoServicio(app));
         sql.setEstadoServicio(app, "CANCELADO");
         pasan(10);
@@ -172,6 +182,11 @@ public class ServicioTest extends Host {
         ViewGroup vista = (ViewGroup) shadowOf(valoracion).getView();
         ((RatingBar) vista.getChildAt(1)).setRating(5);
         ((EditText) vista.getChildAt(2)).setText("Muy amable");
+        servidor.caido = true;
+        valoracion.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        toast("Error en la conexion con el servidor.");
+        assertTrue(valoracion.isShowing());
+        servidor.caido = false;
         boolean[] salio = {false};
         System.setSecurityManager(new SecurityManager() {
             @Override
