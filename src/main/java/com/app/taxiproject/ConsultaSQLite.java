@@ -340,7 +340,7 @@ public class ConsultaSQLite
         CreateTableConstans(contextClass);
         UsuariosSQLiteHelper usdbh = new UsuariosSQLiteHelper(contextClass, "Taxi", null, 1);
         SQLiteDatabase db = usdbh.getReadableDatabase();
-        db.execSQL("INSERT OR REPLACE INTO REQUIRED_SIZE (REQUIRED_SIZE) VALUES ('" + 2147483647 + "')");
+        db.execSQL("INSERT OR REPLACE INTO REQUIRED_SIZE (REQUIRED_SIZE) VALUES ('" + Integer.MAX_VALUE + "')");
         db.close();
     }
 

@@ -447,7 +447,7 @@ public class PedirServicio extends FragmentActivity  {
 	    	        	// "error" means a connection failure. An empty response is ignored. Any
 	    	        	// other text is parsed as a boolean.
 	    	        	if(response.equals("error")){
-	    	        		Toast.makeText(PedirServicio.this, "Error en la conexion con el servidor.", 1).show();
+	    	        		Toast.makeText(PedirServicio.this, "Error en la conexion con el servidor.", Toast.LENGTH_LONG).show();
 	    	        	}else if(response.equals("")){
 	    	        		
 	    	        	}else{
