@@ -70,7 +70,7 @@ public class Movil extends Activity {
             public void onClick(View v) {
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder( new ContextThemeWrapper(Movil.this, R.style.AppBaseTheme));
-                builder.setMessage("¿Estas abordo?");builder.setIcon((R.drawable.iconowhataxi));builder.setTitle("SERVICIO");
+                builder.setMessage("¿Estas abordo?");builder.setIcon(R.drawable.iconowhataxi);builder.setTitle("SERVICIO");
                 builder.setCancelable(false);
                 builder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -110,7 +110,7 @@ public class Movil extends Activity {
             public void onClick(View v) {
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder( new ContextThemeWrapper(Movil.this, R.style.AppBaseTheme));
-                builder.setMessage("¿El movil no llego?");builder.setIcon((R.drawable.iconowhataxi));builder.setTitle("SERVICIO");
+                builder.setMessage("¿El movil no llego?");builder.setIcon(R.drawable.iconowhataxi);builder.setTitle("SERVICIO");
                 builder.setCancelable(false);
                 builder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -162,9 +162,7 @@ public class Movil extends Activity {
 
     private void Valoracion() {
         final EditText input = new EditText(new ContextThemeWrapper(Movil.this, R.style.AppBaseTheme));
-        InputFilter[] filters = new InputFilter[1];
-        filters[0] = new InputFilter.LengthFilter(50);
-        input.setFilters(filters);
+        input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         input.setTextSize(12);
         input.setGravity(Gravity.CENTER);
         input.setHint("Comentario...");
@@ -203,7 +201,7 @@ public class Movil extends Activity {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder( new ContextThemeWrapper(Movil.this, R.style.AppBaseTheme));
         builder.setView(parent);
-        builder.setMessage("¿Como te parecio el servicio?");builder.setIcon((R.drawable.iconowhataxi));builder.setTitle("Valoracion Conductor");
+        builder.setMessage("¿Como te parecio el servicio?");builder.setIcon(R.drawable.iconowhataxi);builder.setTitle("Valoracion Conductor");
         builder.setCancelable(false);
         builder.setNeutralButton("Enviar", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int id) {

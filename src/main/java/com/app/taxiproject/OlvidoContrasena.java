@@ -43,8 +43,7 @@ public class OlvidoContrasena extends Activity {
                     class Tarea extends AsyncTask<String, Long, String> {
                         @Override
                         protected String doInBackground(String... params) {
-                            String Correo = correo;
-                            return new WebService().Olvido(Correo);
+                            return new WebService().Olvido(correo);
                         }
                         @Override
                         protected void onPostExecute(String response) {

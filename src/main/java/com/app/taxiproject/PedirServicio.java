@@ -92,7 +92,7 @@ public class PedirServicio extends FragmentActivity  {
 		btnCanc2    		= (ImageButton) findViewById(R.id.btnCancelarServicio2);
 		txtDirec    		= (TextView) findViewById(R.id.txtDireccion); 
 		
-		SupportMapFragment mapFrag = ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map));
+		SupportMapFragment mapFrag = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
 		mapa = mapFrag.getMap();
 		mapa.getUiSettings().setZoomControlsEnabled(false);
 		/******************BOTONES DEL MAPA*****************************/
@@ -437,7 +437,6 @@ public class PedirServicio extends FragmentActivity  {
 			StartNotificacion("Buscando Moviles");
         }else if(requestCode == 1 && resultCode == Activity.RESULT_OK){
         	class Tarea extends AsyncTask<String,Long,String> {
-	    			public Tarea(){}
 	    			@Override 
 	    			protected String doInBackground(String... f_url) {  
 	    				return new WebService().CancelarServices(sql.getCorreo(cxt));  
@@ -473,7 +472,6 @@ public class PedirServicio extends FragmentActivity  {
 	 */
 	private 	   void pintarTaxDisponibles(){
 		class Tarea extends android.os.AsyncTask<String,Long,String> {
-			public Tarea(){}
 			@Override 
 			protected String doInBackground(String... f_url) { 
 				return new WebService().ConsultarTaxDisponible();  
@@ -538,7 +536,6 @@ public class PedirServicio extends FragmentActivity  {
 	        // Deleting the user and opening Incial is allowed only when no service is in progress.
 	        case R.id.sub1:
 	        		if(framPedirServicio.getVisibility() == View.VISIBLE){
-	        		ConsultaSQLite sql = new ConsultaSQLite();
 	        		sql.EliminarUsuario(this);
 	        		CerrarApp();
 	        		startActivity(new Intent(this , Incial.class));

@@ -63,9 +63,7 @@ public class PedirServicioTrans extends Activity {
                         !textoDireccion.getText().toString().equals("") && !textoComentario.getText().toString().equals("")){
                     class Tarea extends AsyncTask<String,Long,String> {
                         protected String doInBackground(String... urls) {
-                            WebService ws = new WebService();
-                            String rpta = ws.InsertarServicioUsuario(sql.getCorreo(PedirServicioTrans.this), String.valueOf(sql.getMiLat(PedirServicioTrans.this)), String.valueOf(sql.getMiLng(PedirServicioTrans.this)), textoDireccion.getText().toString(), textoComentario.getText().toString());
-                            return rpta;
+                            return new WebService().InsertarServicioUsuario(sql.getCorreo(PedirServicioTrans.this), String.valueOf(sql.getMiLat(PedirServicioTrans.this)), String.valueOf(sql.getMiLng(PedirServicioTrans.this)), textoDireccion.getText().toString(), textoComentario.getText().toString());
                         }
                         protected void onPostExecute(String response) {
                             if(response.equals("error")){
@@ -73,9 +71,8 @@ public class PedirServicioTrans extends Activity {
                             }else{
                                 if(!response.equals("")){
                                     try {
-                                        Boolean Resultado;
-                                        Resultado = Boolean.valueOf(response);
-                                        if(Resultado.booleanValue()) {
+                                        Boolean Resultado = Boolean.valueOf(response);
+                                        if(Resultado) {
                                             Intent intent = new Intent();
                                             setResult(Activity.RESULT_OK, intent);
                                             finish();

@@ -48,9 +48,7 @@ public class Principal extends Activity {
                         if (Resultado) {
                             class Tarea extends AsyncTask<String, Long, String> {
                                 protected String doInBackground(String... urls) {
-                                    WebService ws = new WebService();
-                                    String rpta = ws.InsertarUsuario(nombre, cel, correo, password);
-                                    return rpta;
+                                    return new WebService().InsertarUsuario(nombre, cel, correo, password);
                                 }
 
                                 protected void onPostExecute(String response) {

@@ -46,9 +46,7 @@ public class ServicesTimer extends Service {
             public void onFinish() {
                 class Tarea extends AsyncTask<String, Long, String> {
                     protected String doInBackground(String... urls) {
-                        WebService ws = new WebService();
-                        String rpta = ws.CancelarServices(sql.getCorreo(ServicesTimer.this));
-                        return rpta;
+                        return new WebService().CancelarServices(sql.getCorreo(ServicesTimer.this));
                     }
 
                     protected void onPostExecute(String response) {
