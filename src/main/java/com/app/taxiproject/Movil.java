@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 public class Movil extends Activity {
     @SuppressWarnings("unused")
-    TextView Nombre,Movil_2,Celular;
+    TextView Nombre,TaxMovil,Celular;
     ImageView Imagen;
     ImageButton Call,BtnTaxistaAbordo,BtnTaxistaNoLLego;
     ConsultaSQLite sql = new ConsultaSQLite();
@@ -44,13 +44,13 @@ public class Movil extends Activity {
         Call = (ImageButton)findViewById(R.id.btnContacto2);
         Imagen = (ImageView)findViewById(R.id.imageTaxista);
         Nombre = (TextView)findViewById(R.id.txtTaxistaNombre);
-        Movil_2 = (TextView)findViewById(R.id.txtTaxistaMovil);
+        TaxMovil = (TextView)findViewById(R.id.txtTaxistaMovil);
         Celular = (TextView)findViewById(R.id.txtTaxistaCelular);
         BtnTaxistaAbordo = (ImageButton)findViewById(R.id.btnAborde);
         BtnTaxistaNoLLego = (ImageButton)findViewById(R.id.btnNoLLego);
         SetImagePerfil(sql.getFotoTaxista(this));
         Nombre.setText("TAXISTA: "+sql.getNombreTaxista(this));
-        Movil_2.setText("MOVIL: "+sql.getMovilTaxista(this));
+        TaxMovil.setText("MOVIL: "+sql.getMovilTaxista(this));
         Celular.setText("CELULAR: "+sql.getCelularTaxista(this));
 
         Call.setOnClickListener(new View.OnClickListener() {
