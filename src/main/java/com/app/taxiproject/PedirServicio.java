@@ -427,8 +427,7 @@ public class PedirServicio extends FragmentActivity  {
         	pintarTaxDisponibles();
         	sql.setEstadoServicio(cxt, "EN ESPERA");
     		startService(new Intent(this, ServicesTimer.class)); 
-    		// While waiting, position updates come from ServicesTimer instead of
-    		// BackgroundLocationService.
+    		// While waiting, BackgroundLocationService stops; StopTimerEstado starts it again.
     		stopService(new Intent(this, BackgroundLocationService.class)); 
     		StartTimerEstado();
         	framPedirServicio.setVisibility(View.INVISIBLE);
